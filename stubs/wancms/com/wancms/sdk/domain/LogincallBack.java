@@ -1,0 +1,8 @@
+package com.wancms.sdk.domain;
+
+/** Stand-in for the channel SDK com.wancms.sdk (not the real one). */
+public class LogincallBack {
+    public String username;
+    public long logintime;
+    public String sign;
+}

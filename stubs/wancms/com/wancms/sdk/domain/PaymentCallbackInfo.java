@@ -1,0 +1,6 @@
+package com.wancms.sdk.domain;
+
+/** Stand-in for the channel SDK com.wancms.sdk (not the real one). */
+public class PaymentCallbackInfo {
+    public String msg;
+}
