@@ -1,6 +1,6 @@
 /*
- * Stand-in for the SDK's own server (not the real one), JDK only: user/verify and pay/data as the
- * SDK's net package calls them, on 127.0.0.1. Run: java stubs/server/SdkServer.java [port]
+ * Stand-in for the SDK's own server (not the real one), JDK only: user/verify and pay/data on
+ * 127.0.0.1. Run: java stubs/server/SdkServer.java
  */
 package stubs.server;
 
@@ -47,9 +47,8 @@ public class SdkServer {
     }
 
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
-        new SdkServer(port, SIGN_KEY);
-        System.out.println("SDK server stand-in on http://127.0.0.1:" + port + "/");
+        new SdkServer(DEFAULT_PORT, SIGN_KEY);
+        System.out.println("SDK server stand-in on http://127.0.0.1:" + DEFAULT_PORT + "/");
     }
 
     public void stop() {
@@ -57,20 +56,15 @@ public class SdkServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        String reply;
-        try {
-            Map<String, String> form = new HashMap<>();
-            for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
-                String[] keyValue = pair.split("=", 2);
-                if (keyValue.length == 2) {
-                    form.put(URLDecoder.decode(keyValue[0], StandardCharsets.UTF_8), URLDecoder.decode(keyValue[1], StandardCharsets.UTF_8));
-                }
+        Map<String, String> form = new HashMap<>();
+        for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
+            String[] keyValue = pair.split("=", 2);
+            if (keyValue.length == 2) {
+                form.put(URLDecoder.decode(keyValue[0], StandardCharsets.UTF_8), URLDecoder.decode(keyValue[1], StandardCharsets.UTF_8));
             }
-            String path = exchange.getRequestURI().getPath();
-            reply = path.equals("/user/verify") ? verify(form) : path.equals("/pay/data") ? payData(form) : error(404, "未知接口 " + path);
-        } catch (RuntimeException e) {
-            reply = error(400, "请求错误：" + e.getMessage());
         }
+        String path = exchange.getRequestURI().getPath();
+        String reply = path.equals("/user/verify") ? verify(form) : path.equals("/pay/data") ? payData(form) : error(404, "未知接口 " + path);
         byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -99,9 +93,6 @@ public class SdkServer {
         int price = Integer.parseInt(form.get("price"));
         if (price <= 0) {
             return error(4, "价格错误");
-        }
-        if (form.get("order_id").isEmpty()) {
-            return error(5, "订单号为空");
         }
         String payData = "{\"money\":" + quote(BigDecimal.valueOf(price, 2).stripTrailingZeros().toPlainString())
                 + ",\"productname\":\"\",\"productdesc\":\"\",\"attach\":" + quote(form.get("order_id")) + "}";

@@ -17,9 +17,8 @@ import com.wancms.sdk.domain.PaymentCallbackInfo;
 import com.wancms.sdk.domain.PaymentErrorMsg;
 
 /**
- * Stand-in for the channel SDK com.wancms.sdk (not the real one): only what the MiLiYou plugin uses.
- * Sign-in is a dialog asking for a name, signed as the hash of username + logintime + SIGN_KEY, which
- * the server stand-in (stubs/server) checks. Billing answers unpaid unless a test's own call set paid.
+ * Stand-in for the channel SDK (not the real one): only what the MiLiYou plugin uses. Sign-in asks
+ * for a name, signed with SIGN_KEY for the server stand-in. Billing answers unpaid unless a test sets paid.
  */
 public class WancmsSDKManager {
 
@@ -54,7 +53,6 @@ public class WancmsSDKManager {
     public void showLogin(Activity activity, boolean autoLogin, final OnLoginListener listener) {
         final EditText name = new EditText(activity);
         new AlertDialog.Builder(activity)
-                .setTitle("登录")
                 .setView(name)
                 .setPositiveButton("登录", new DialogInterface.OnClickListener() {
                     @Override

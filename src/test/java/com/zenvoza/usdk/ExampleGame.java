@@ -75,7 +75,7 @@ public class ExampleGame {
         gameInfo.setRoleName("勇者");
         ZenvoZaSDK.submitGameInfo(gameInfo);
         PayParams order = new PayParams();
-        order.setOrderId("order-" + System.currentTimeMillis());
+        order.setOrderId("order-1");
         order.setPrice(6);
         order.setProductName("60钻石");
         ZenvoZaSDK.pay(game, order);

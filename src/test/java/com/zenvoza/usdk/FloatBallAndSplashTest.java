@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import com.zenvoza.usdk.api.ZenvoZaSDK;
 import com.zenvoza.usdk.dialog.FloatBallDialog;
 
 import org.junit.Test;
@@ -60,6 +61,9 @@ public class FloatBallAndSplashTest extends SdkTestBase {
         touch(button, MotionEvent.ACTION_UP, 300);
         FloatBallDialog dialog = (FloatBallDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(dialog).getMessage().toString().contains("1001_alice"));
+        ZenvoZaSDK.onDestroy(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(ball.isAttachedToWindow());
     }
 
     @Test

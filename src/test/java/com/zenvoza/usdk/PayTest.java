@@ -36,6 +36,9 @@ public class PayTest extends SdkTestBase {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         WancmsSDKManager.paid = true;
         ZenvoZaSDK.pay(activity, order("order-2", 6));
+        PayParams inFlight = order("order-3", 6);
+        inFlight.setProductName("钻石");
+        ZenvoZaSDK.pay(activity, inFlight);
         waitFor(() -> events.size() > 2);
         assertEquals(List.of("login 1001_alice", "payFailed 未支付", "paid"), events);
         assertArrayEquals(new String[]{"1", "6", "1", "金币", "", "order-2"}, channel().payment);

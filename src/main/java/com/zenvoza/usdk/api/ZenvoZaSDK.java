@@ -5,6 +5,7 @@ import android.app.Application;
 
 import com.zenvoza.usdk.pay.PayHelper;
 import com.zenvoza.usdk.pay.SDKCore;
+import com.zenvoza.usdk.util.FloatBall;
 
 /**
  * 游戏调用的SDK入口，每个方法记下当前Activity后交给插件
@@ -29,6 +30,7 @@ public class ZenvoZaSDK {
 
     public static void onDestroy(Activity activity) {
         SDKCore.getPlugin().onDestroy(activity);
+        FloatBall.release(activity);
     }
 
     public static void login(Activity activity) {

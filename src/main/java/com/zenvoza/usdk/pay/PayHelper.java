@@ -143,6 +143,10 @@ public class PayHelper {
             ToastUtil.show(activity.getString(Res.string.order_id_empty));
             return;
         }
+        if (paying) {
+            ToastUtil.show(activity.getString(Res.string.paying));
+            return;
+        }
         LogUtil.d("--payParams=" + payParams.toString());
         this.activity = activity;
         this.payParams = payParams;
@@ -151,11 +155,9 @@ public class PayHelper {
         progressDialog.setMessage(this.activity.getString(Res.string.paying));
         AbsSDKPlugin sdkPlugin = SDKCore.getPlugin();
         // Client-order plugins skip the server request: the game's order id goes straight to the
-        // main handler as the pay data. The paying flag is neither checked nor set for them.
+        // main handler as the pay data. The paying flag is never set for them.
         if (CommonUtils.useClientOrder(sdkPlugin)) {
             mainHandler.obtainMessage(0x11, this.payParams.getOrderId()).sendToTarget();
-        } else if (paying) {
-            ToastUtil.show(this.activity.getString(Res.string.paying));
         } else {
             // Set before queuing so a second call arriving before the worker runs is rejected.
             paying = true;

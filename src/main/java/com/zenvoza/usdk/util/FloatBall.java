@@ -63,6 +63,16 @@ public class FloatBall {
         return instance;
     }
 
+    /** Removes the ball once its Activity is destroyed; the next login builds a new one. */
+    public static synchronized void release(Activity activity) {
+        if (instance != null && instance.activity == activity) {
+            instance.windowManager.removeView(instance.rootLayout);
+            // Pending HideRunnables no longer match.
+            instance.touchToken++;
+            instance = null;
+        }
+    }
+
     /**
      * 初始化窗口参数
      */
