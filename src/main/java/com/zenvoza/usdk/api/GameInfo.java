@@ -36,7 +36,7 @@ public class GameInfo {
         this.roleId = roleId;
     }
 
-    public String getRoldName() {
+    public String getRoleName() {
         return roleName;
     }
 

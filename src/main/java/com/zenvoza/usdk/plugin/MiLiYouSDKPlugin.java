@@ -238,7 +238,7 @@ public class MiLiYouSDKPlugin extends AbsSDKPlugin {
         roleId = TextUtils.isEmpty(gameInfo.getRoleId()) ? roleId : gameInfo.getRoleId();
         // Role name falls back to the previous name, then to roleId. Server name falls back to the
         // previous name, then to serverId.
-        roleName = TextUtils.isEmpty(gameInfo.getRoldName()) ? (TextUtils.isEmpty(roleName) ? roleId : roleName) : gameInfo.getRoldName();
+        roleName = TextUtils.isEmpty(gameInfo.getRoleName()) ? (TextUtils.isEmpty(roleName) ? roleId : roleName) : gameInfo.getRoleName();
         serverName = TextUtils.isEmpty(gameInfo.getServerName()) ? (TextUtils.isEmpty(serverName) ? "" + serverId : serverName) : gameInfo.getServerName();
 
         Log.i("cgxsdk","提交角色信息：serverId = " + serverId + ",roleId = " + roleId + ",roleName=" + roleName + ",serverName=" + serverName + ",roleLevel=" + roleLevel);
