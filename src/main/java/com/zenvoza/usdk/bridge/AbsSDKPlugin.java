@@ -105,7 +105,7 @@ public abstract class AbsSDKPlugin {
             public void run() {
                 SDKCore.getListener().onLoginSuccess(userInfo);
                 if (FloatBall.enabled) {
-                    FloatBall.getInstance(getCurrentActivity()).show2();
+                    FloatBall.getInstance(getCurrentActivity()).show();
                 }
             }
         });

@@ -196,7 +196,7 @@ public class FloatBall {
     /**
      * 显示浮动按钮
      */
-    public void show2() {
+    public void show() {
         // The added flag prevents adding the same view to the window twice.
         if (!added) {
             added = true;
