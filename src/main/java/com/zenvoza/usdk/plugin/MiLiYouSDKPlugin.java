@@ -180,9 +180,9 @@ public class MiLiYouSDKPlugin extends AbsSDKPlugin {
 
                 // Payment fields come from the server JSON, and money defaults to "0".
                 String money = json.optString("money", "0");
-                String opPname = json.optString("productname", "");
+                String serverProductName = json.optString("productname", "");
                 // The game's product name takes precedence over the server's.
-                String productname = !TextUtils.isEmpty(params.getProductName()) ? params.getProductName() : opPname;
+                String productname = !TextUtils.isEmpty(params.getProductName()) ? params.getProductName() : serverProductName;
                 String productdesc=json.optString("productdesc", "");
                 String attach = json.optString("attach", "");
                 //roleId 角色id
