@@ -208,10 +208,7 @@ public class PayHelper {
      */
     private AbsSDKPlugin.PayResponse requestPayData() {
         AbsSDKPlugin.PayResponse payResponse;
-        AbsSDKPlugin sdkPlugin;
-        {
-            sdkPlugin = SDKCore.getPlugin();
-        }
+        AbsSDKPlugin sdkPlugin = SDKCore.getPlugin();
         // The plugin's own request is tried first. Only a null plugin, a null answer or an
         // unsuccessful answer falls back to PayDataRequest.
         if (sdkPlugin != null) {
@@ -235,9 +232,8 @@ public class PayHelper {
         boolean secondAppInstalled = CommonUtils.isInstalled(context, StringCodec.decode("2036025B57545B4E52434C6D3402"));
         boolean moneyEnough = CommonUtils.isMoneyEnough();
         // The install and balance checks are sent as 1 or 0 flags.
-        payResponse = new PayDataRequest().request(userId, appId, price, orderId, serverId, roleId, ext1, ext2,
+        return new PayDataRequest().request(userId, appId, price, orderId, serverId, roleId, ext1, ext2,
                 sdkVersion, firstAppInstalled ? 1 : 0, secondAppInstalled ? 1 : 0, moneyEnough ? 1 : 0);
-        return payResponse;
     }
 
 }

@@ -103,7 +103,7 @@ public class FloatBall {
     @SuppressLint("ClickableViewAccessibility")
     private void initView() {
         rootLayout = (LinearLayout) LayoutInflater.from(activity).inflate(Res.layout.float_ball, null);
-        button = (ImageButton) rootLayout.findViewById(Res.id.float_button);
+        button = rootLayout.findViewById(Res.id.float_button);
         // Measured with unspecified specs so width and height are known before the view is
         // attached. positionView and HideRunnable rely on these.
         rootLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
